@@ -164,6 +164,7 @@ public class PlayerObletraActivity extends BaseActivity implements ObletraPlayer
 	
 			playFragment = ObletraPlayerFragment.newInstance(this);
 			playFragment.includeControls(true);
+			addFragment(playFragment);
 			playFragment.play(videoParam.getUrl(), videoParam.getSettingUrl(), playOffset, null);
 		}
     }
@@ -252,6 +253,7 @@ public class PlayerObletraActivity extends BaseActivity implements ObletraPlayer
 
 		playFragment = ObletraPlayerFragment.newInstance(this);
 		playFragment.includeControls(true);
+		addFragment(playFragment);
 		playFragment.play(videoParam.getUrl(), videoParam.getSettingUrl(), playOffset, null);
 		
 	}

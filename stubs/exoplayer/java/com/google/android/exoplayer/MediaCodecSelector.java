@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer r1, which no registry here serves: it decodes and draws nothing.
+package com.google.android.exoplayer;
+
+public interface MediaCodecSelector {
+    MediaCodecSelector DEFAULT = new MediaCodecSelector() {
+    };
+}

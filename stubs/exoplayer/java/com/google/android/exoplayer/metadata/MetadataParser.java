@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer r1, which no registry here serves: it decodes and draws nothing.
+package com.google.android.exoplayer.metadata;
+
+public interface MetadataParser<T> {
+}

@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer r1, which no registry here serves: it decodes and draws nothing.
+package com.google.android.exoplayer.util;
+
+public interface Predicate<T> {
+    boolean evaluate(T input);
+}
