@@ -13,7 +13,7 @@ res_dirs=()
 packages=com.Obletra.VideoPlayer
 for aar in "${test_aars[@]}"; do
   [ -n "$aar" ] || continue
-  dir=$target/aar/$(basename "$aar" .aar)
+  dir=$target/aar/$(basename "$aar" .aar)-$(cksum <<< "$aar" | cut -d " " -f 1)
   classes=$target/test-classes
   [[ " ${runtime_aars[*]} " == *" $aar "* ]] && classes=$target/classes
   if [ ! -d "$dir" ]; then

@@ -175,6 +175,11 @@ public class PlayerActivity extends BaseActivity implements
 		// the activity is in the foreground.
 		PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
 		wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, TAG);
+		if (videoInfo.isNeedWifi()) {
+			wifiTestTimer = new Timer();
+			wifiTestTask = GeneratSendTask();
+			wifiTestTimer.schedule(wifiTestTask, 2 * 60 * 1000, 2 * 60 * 1000);
+		}
 	}
 
 	@Override
@@ -192,6 +197,9 @@ public class PlayerActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (wifiTestTimer != null) {
+			wifiTestTimer.cancel();
+		}
         // Saves the position with the current time so that opening the video again within a day
         // can resume. Nothing is saved while only the ad fragment exists.
         if(videoFragment != null){

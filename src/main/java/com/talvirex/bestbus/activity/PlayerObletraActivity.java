@@ -167,7 +167,20 @@ public class PlayerObletraActivity extends BaseActivity implements ObletraPlayer
 			addFragment(playFragment);
 			playFragment.play(videoParam.getUrl(), videoParam.getSettingUrl(), playOffset, null);
 		}
+		if (videoParam.isNeedWifi()) {
+			wifiTestTimer = new Timer();
+			wifiTestTask = GeneratSendTask();
+			wifiTestTimer.schedule(wifiTestTask, 2 * 60 * 1000, 2 * 60 * 1000);
+		}
     }
+
+	@Override
+	protected void onDestroy() {
+		if (wifiTestTimer != null) {
+			wifiTestTimer.cancel();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onOffsetFired(int offset) {
