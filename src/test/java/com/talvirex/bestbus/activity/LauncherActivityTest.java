@@ -4,18 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.talvirex.bestbus.Screens.param;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.talvirex.bestbus.R;
+import com.talvirex.bestbus.Screens;
 import com.talvirex.bestbus.model.VideoParam;
-import com.talvirex.bestbus.utils.CacheActivity;
 
 import java.time.Duration;
 
@@ -31,8 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 public class LauncherActivityTest {
 
     @Before
-    public void clearOpenActivities() {
-        CacheActivity.activityList.clear();
+    public void setUp() {
+        Screens.reset();
     }
 
     @Test
@@ -88,11 +88,5 @@ public class LauncherActivityTest {
     private static ActivityController<LauncherActivity> open(String link) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         return Robolectric.buildActivity(LauncherActivity.class, view).setup();
-    }
-
-    static VideoParam param(Intent intent) {
-        Bundle extras = intent.getExtras();
-        extras.setClassLoader(VideoParam.class.getClassLoader());
-        return extras.getParcelable(extras.keySet().iterator().next());
     }
 }
