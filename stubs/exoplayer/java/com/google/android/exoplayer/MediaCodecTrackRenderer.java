@@ -21,9 +21,6 @@ public abstract class MediaCodecTrackRenderer extends TrackRenderer {
     }
 
     public static class DecoderInitializationException extends Exception {
-        public DecoderInitializationException(String message) {
-            super(message);
-        }
     }
 
     private final StreamingDrmSessionManager<FrameworkMediaCrypto> drmSessionManager;

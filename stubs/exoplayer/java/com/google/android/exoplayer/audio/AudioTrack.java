@@ -4,14 +4,8 @@ package com.google.android.exoplayer.audio;
 public final class AudioTrack {
 
     public static final class InitializationException extends Exception {
-        public InitializationException(String message) {
-            super(message);
-        }
     }
 
     public static final class WriteException extends Exception {
-        public WriteException(String message) {
-            super(message);
-        }
     }
 }

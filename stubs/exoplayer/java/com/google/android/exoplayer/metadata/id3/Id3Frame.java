@@ -2,9 +2,4 @@
 package com.google.android.exoplayer.metadata.id3;
 
 public abstract class Id3Frame {
-    public final String id;
-
-    protected Id3Frame(String id) {
-        this.id = id;
-    }
 }
