@@ -26,10 +26,9 @@ public class AdVideoPlayer extends BasePlayer implements AdVideoPlayerTopBar.AdV
         super(context, attrs);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_ad_video_player, this, true);
-        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
         topBar = (AdVideoPlayerTopBar) findViewById(R.id.video_player_top_bar);
         topBar.setListener(this);
-        initSurfaceView(surfaceView);
+        initSurfaceView((SurfaceView) findViewById(R.id.surface_view));
         AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         // Music volume saved so stop() and unmute can restore it.
         volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);

@@ -29,7 +29,7 @@ public abstract class BasePlayer extends FrameLayout {
 
     // 播放器事件监听
     protected VideoListener listener;
-    protected SurfaceView surfaceView;
+    private SurfaceView surfaceView;
 
     private MediaPlayer mediaPlayer;
     private boolean isPause = true;
