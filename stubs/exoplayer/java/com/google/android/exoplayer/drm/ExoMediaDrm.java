@@ -3,11 +3,14 @@ package com.google.android.exoplayer.drm;
 
 public interface ExoMediaDrm {
 
-    final class KeyRequest {
+    /**
+     * What the DRM asks of a server: the request's data and the URL that it names ("" for none).
+     */
+    class Request {
         private final byte[] data;
         private final String defaultUrl;
 
-        public KeyRequest(byte[] data, String defaultUrl) {
+        Request(byte[] data, String defaultUrl) {
             this.data = data;
             this.defaultUrl = defaultUrl;
         }
@@ -21,21 +24,15 @@ public interface ExoMediaDrm {
         }
     }
 
-    final class ProvisionRequest {
-        private final byte[] data;
-        private final String defaultUrl;
+    final class KeyRequest extends Request {
+        public KeyRequest(byte[] data, String defaultUrl) {
+            super(data, defaultUrl);
+        }
+    }
 
+    final class ProvisionRequest extends Request {
         public ProvisionRequest(byte[] data, String defaultUrl) {
-            this.data = data;
-            this.defaultUrl = defaultUrl;
-        }
-
-        public byte[] getData() {
-            return data;
-        }
-
-        public String getDefaultUrl() {
-            return defaultUrl;
+            super(data, defaultUrl);
         }
     }
 }
