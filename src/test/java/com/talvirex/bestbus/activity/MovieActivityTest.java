@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -63,8 +65,15 @@ public class MovieActivityTest {
     public void loadErrorShowsTheWifiPageForMovieUrlsAndAnAlertThatClosesOtherPages() {
         String movieUrl = "http://movie-portal.example/en/html/detail.html";
         Page moviePage = Screens.page(open(movieUrl), R.id.commonPage);
-        shadowOf(moviePage).getWebViewClient().onReceivedError(moviePage, -2, "host lookup", movieUrl);
+        WebViewClient client = shadowOf(moviePage).getWebViewClient();
+        client.onReceivedError(moviePage, -2, "host lookup", movieUrl);
         assertEquals(WIFI_ERROR, shadowOf(moviePage).getLastLoadedUrl());
+        assertEquals(View.GONE, moviePage.getVisibility());
+        client.onPageStarted(moviePage, WIFI_ERROR, null);
+        client.onPageFinished(moviePage, WIFI_ERROR);
+        Screens.idle(500);
+        assertEquals(View.VISIBLE, moviePage.getVisibility());
+        assertTrue(RecordingWebView.LOADED.contains("javascript:Global.init();"));
 
         MovieActivity other = open("http://cinema.example/en/html/main.html");
         Page otherPage = Screens.page(other, R.id.commonPage);

@@ -132,6 +132,7 @@ public class Page extends WebView {
         // WebView在开始加载页面时调用，一般我们在这里实现进度条开始等操作,也可以取消网络请求等操作
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            isUrlLoadFailed = false;
             showLoading();
             if (url.equals("https://m.booking-site.example/?isApp=1")) {
                 CacheWebView.addWebView("booking", Page.this);
