@@ -96,13 +96,14 @@ public final class Screens {
     }
 
     /**
-     * A loopback HTTP server that answers every request with the status and body.
+     * A loopback HTTP server that answers every request with the status and body; an empty body is
+     * sent as none.
      */
     public static HttpServer serve(int status, String body) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });

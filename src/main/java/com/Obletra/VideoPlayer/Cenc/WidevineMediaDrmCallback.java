@@ -10,6 +10,7 @@ import com.google.android.exoplayer.drm.MediaDrmCallback;
 import com.google.android.exoplayer.drm.StreamingDrmSessionManager;
 import com.google.android.exoplayer.util.Util;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -120,6 +121,10 @@ public class WidevineMediaDrmCallback implements MediaDrmCallback {
             int responseCode = urlConnection.getResponseCode();
             boolean hasError = responseCode >= 400;
             InputStream inputStream = hasError ? urlConnection.getErrorStream() : urlConnection.getInputStream();
+            // An error status with no body has no error stream; it reads as an empty body.
+            if (inputStream == null) {
+                inputStream = new ByteArrayInputStream(new byte[0]);
+            }
             try {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 // Reads the body in 1 KiB chunks until end of stream.

@@ -19,6 +19,7 @@ public class LauncherActivity extends AppCompatActivity {
 
     private TextView tv_version;
     private boolean isFromPlayer = false;
+    private Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +46,8 @@ public class LauncherActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume enters the app again, so a main page still waiting to open is dropped here.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -56,7 +59,6 @@ public class LauncherActivity extends AppCompatActivity {
      * Go to the main page of the application.
      */
     private void openMainPage() {
-        Handler mHandler = new Handler();
         // The launcher screen stays visible for 1000 ms before the main page opens.
         mHandler.postDelayed(new Runnable() {
             @Override

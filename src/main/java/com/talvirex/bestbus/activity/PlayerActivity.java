@@ -142,7 +142,9 @@ public class PlayerActivity extends BaseActivity implements
 		// With a non-empty pre-roll the ad plays first, and the main video and position restore
 		// happen in onAdEnd.
 		if (videoInfo != null &&  !TextUtils.isEmpty(videoInfo.getPreRoll())) {
-			adVideoFragment = AdVideoFragment.newInstance(videoInfo);
+			// An ad restored after a rotation is kept by addFragment and given the listener again.
+			Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+			adVideoFragment = restored instanceof AdVideoFragment ? (AdVideoFragment) restored : AdVideoFragment.newInstance(videoInfo);
 			adVideoFragment.setAdVideoListener(this);
 			addFragment(adVideoFragment);
 		} else {

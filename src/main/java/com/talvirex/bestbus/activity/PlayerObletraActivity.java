@@ -132,9 +132,13 @@ public class PlayerObletraActivity extends BaseActivity implements ObletraPlayer
 		VideoParam videoParam = getExtra();
 
 		if (videoParam != null && !TextUtils.isEmpty(videoParam.getPreRoll())) {
-			adVideoFragment = AdVideoFragment.newInstance(videoParam);
+			// An ad restored after a rotation is kept and given the listener again.
+			Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+			adVideoFragment = restored instanceof AdVideoFragment ? (AdVideoFragment) restored : AdVideoFragment.newInstance(videoParam);
 			adVideoFragment.setAdVideoListener(this);
-			addFragment(adVideoFragment);
+			if (adVideoFragment != restored) {
+				addFragment(adVideoFragment);
+			}
 		}else{
 			// The offset must be worked out before play(), which takes it as the start position. 0
 			// means from the beginning.

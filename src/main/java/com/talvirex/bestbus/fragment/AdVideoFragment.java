@@ -76,7 +76,10 @@ public class AdVideoFragment extends BaseFragment implements BasePlayer.VideoLis
 
     @Override
     public void onError() {
-
+        // A failed ad hands over to the main video. The listener is dropped, so the onEnd that
+        // follows a playback error does not hand over twice.
+        onEnd();
+        listener = null;
     }
 
     @Override

@@ -243,7 +243,7 @@ public class SDKJsInterface {
         final String callBack = jb.getString("callBack");
         String title = jb.getString("title");
         String msg = jb.getString("msg");
-        int imageType = jb.getInteger("imageType");
+        int imageType = jb.getIntValue("imageType");
 
         final Alert alertView = new Alert(context);
         if (!TextUtils.isEmpty(title)) {
@@ -297,7 +297,7 @@ public class SDKJsInterface {
 
     private void playVideo(String parms) {
         JSONObject jo = JSON.parseObject(parms);
-        boolean isDrm = jo.getBoolean("isDrm");
+        boolean isDrm = jo.getBooleanValue("isDrm");
         String url = jo.getString("url");
         String title = jo.getString("title");
         Integer len = jo.getInteger("length");

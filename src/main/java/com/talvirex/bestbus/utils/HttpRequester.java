@@ -18,9 +18,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * One shared instance serves every request. Each getInstance call overwrites the context, handler
- * and message code, and callbacks read those fields when they run, so they reach whatever was set
- * last.
+ * One shared instance takes each request's context, handler and message code. Every request gets
+ * its own callback holding a copy of them, so its response reaches the page that sent it.
  */
 public class HttpRequester implements Callback {
 
@@ -79,7 +78,7 @@ public class HttpRequester implements Callback {
 
         // enqueue runs the call and its callbacks on OkHttp background threads, so results reach
         // the page through mHandler.
-        client.newCall(request).enqueue(httpRequester);
+        client.newCall(request).enqueue(newCallback());
     }
 
     /**
@@ -101,7 +100,13 @@ public class HttpRequester implements Callback {
                 .post(body)
                 .build();
 
-        client.newCall(request).enqueue(httpRequester);
+        client.newCall(request).enqueue(newCallback());
+    }
+
+    private HttpRequester newCallback() {
+        HttpRequester callback = new HttpRequester();
+        callback.init(mContext, mHandler, messageCode);
+        return callback;
     }
 
     public void doPostFile() {
@@ -141,6 +146,7 @@ public class HttpRequester implements Callback {
             if (this.mHandler != null) {
                 this.mHandler.sendEmptyMessage(Constants.HANDLER_MSG_INTERNET_ERROR);
             }
+            Loading.hideLoading(mContext);
             return ;
         }
 

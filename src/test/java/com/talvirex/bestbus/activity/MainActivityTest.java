@@ -44,6 +44,7 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         Page page = Screens.page(controller.get(), R.id.viewContent);
         assertEquals(Arrays.asList(INDEX, "javascript:Global.onReload();"), RecordingWebView.LOADED);
+        assertFalse(page.getSettings().getAllowUniversalAccessFromFileURLs());
         try (InputStream index = controller.get().getAssets().open("page/view/index.html")) {
             assertTrue(new String(index.readAllBytes(), StandardCharsets.UTF_8).contains("var Global"));
         }

@@ -20,6 +20,7 @@ import com.talvirex.bestbus.Screens;
 import com.talvirex.bestbus.fragment.VideoFragment;
 import com.talvirex.bestbus.model.VideoParam;
 
+import java.io.IOException;
 import java.util.TimerTask;
 
 import org.junit.Before;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 public class PlayerActivityTest {
     private static final String FILM = "http://video/film.mp4";
     private static final String AD = "http://video/ad.mp4";
+    private static final String BROKEN_AD = "http://video/broken-ad.mp4";
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences saved = app.getSharedPreferences("occplayer", Context.MODE_PRIVATE);
@@ -109,7 +111,9 @@ public class PlayerActivityTest {
     public void preRollAdCountsDownTogglesMuteAndHandsOverToTheMainVideo() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
-        PlayerActivity player = play(1800, AD).get();
+        ActivityController<PlayerActivity> controller = play(1800, AD);
+        controller.recreate();
+        PlayerActivity player = controller.get();
         showSurface(player);
         TextView secondsLeft = player.findViewById(R.id.time_text);
         assertEquals(" 15 ", secondsLeft.getText().toString());
@@ -131,6 +135,11 @@ public class PlayerActivityTest {
         PlayerActivity other = play(1800, AD).get();
         other.findViewById(R.id.back_btn).performClick();
         assertTrue(other.isFinishing());
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(BROKEN_AD), new IOException("no ad"));
+        PlayerActivity afterBrokenAd = play(1800, BROKEN_AD).get();
+        showSurface(afterBrokenAd);
+        assertTrue(afterBrokenAd.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof VideoFragment);
     }
 
     @Test

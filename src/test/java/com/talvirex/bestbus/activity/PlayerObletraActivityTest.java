@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.Obletra.VideoPlayer.R;
+import com.sun.net.httpserver.HttpServer;
 import com.talvirex.bestbus.Screens;
 import com.talvirex.bestbus.model.VideoParam;
 
@@ -102,7 +103,9 @@ public class PlayerObletraActivityTest {
 
     @Test
     public void preRollAdPlaysFirstAndIsRemovedBeforeTheDrmVideo() throws Exception {
-        PlayerObletraActivity player = play("clear.mpd", servers.url("settings.json"), AD, false).get();
+        ActivityController<PlayerObletraActivity> controller = play("clear.mpd", servers.url("settings.json"), AD, false);
+        controller.recreate();
+        PlayerObletraActivity player = controller.get();
         assertNull(player.findViewById(R.id.obletra_surface));
         Screens.createSurface(player.getWindow().getDecorView(), com.talvirex.bestbus.R.id.surface_view);
         Screens.idle(16_000);
@@ -124,6 +127,17 @@ public class PlayerObletraActivityTest {
         Screens.idle(0);
         assertTrue(player.isFinishing());
         assertTrue(saved.contains(servers.url("protected.mpd") + ":Time"));
+
+        HttpServer emptyRefusal = Screens.serve(MediaServers.LICENSE_REFUSED_STATUS, "");
+        HttpServer settings = Screens.serve(200, "{\"licenseUrl\": \"" + Screens.url(emptyRefusal, "/license") + "\"}");
+        try {
+            showSurfaceAndWaitForPlayback(play("protected.mpd", Screens.url(settings, "/settings.json"), null, false).get());
+            Screens.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != alert);
+            assertEquals("Error Starting Video: Error Code 699", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            emptyRefusal.stop(0);
+            settings.stop(0);
+        }
     }
 
     @Test
@@ -134,7 +148,11 @@ public class PlayerObletraActivityTest {
         TextView second = player.findViewById(R.id.obletra_caption_2);
         player.findViewById(R.id.obletra_captions).performClick();
         Screens.idle(2000);
-        Screens.waitUntil(() -> first.getVisibility() == View.VISIBLE);
+        // The player's clock ticks on its own thread, so the clock moves on a little while waiting.
+        Screens.waitUntil(() -> {
+            Screens.idle(10);
+            return first.getVisibility() == View.VISIBLE;
+        });
         assertEquals("Welcome aboard", first.getText().toString());
         assertEquals("Enjoy the movie", second.getText().toString());
         assertEquals(2, player.playOffset);

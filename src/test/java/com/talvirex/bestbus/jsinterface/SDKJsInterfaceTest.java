@@ -118,6 +118,10 @@ public class SDKJsInterfaceTest {
         latestAlert().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("javascript:Global.onConfirm(0);", lastLoaded());
 
+        call(page, "confirm", "msg", "Cancel the ticket?", "callBack", "Global.onConfirm");
+        assertEquals(R.drawable.alert_image_warning,
+                shadowOf(((ImageView) latestAlert().findViewById(R.id.alert_image)).getDrawable()).getCreatedFromResId());
+
         call(page, "showMessage", "msg", "Seat saved");
         assertEquals("Seat saved", ShadowToast.getTextOfLatestToast());
     }
@@ -187,6 +191,8 @@ public class SDKJsInterfaceTest {
         assertEquals("Film", plain.getTitle());
         assertEquals(1800, (int) plain.getLength());
         assertFalse(plain.isNeedWifi());
+        call(page, "playVideo", "url", "http://video/b.mp4");
+        assertEquals(PlayerActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         call(page, "playVideo", "isDrm", true, "url", "http://video/a.mpd", "settingsUrl", "http://video/s.json", "length", 3600);
         intent = nextStarted();

@@ -10,10 +10,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.RelativeLayout;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talvirex.bestbus.R;
 import com.talvirex.bestbus.Screens;
+import com.talvirex.bestbus.view.component.Loading;
 
 import java.util.HashMap;
 import java.util.List;
@@ -103,6 +105,22 @@ public class UtilsTest {
             HttpRequester.getInstance(app, handler, 7).doGet(Screens.url(moved, "/seats"));
             Screens.waitUntil(() -> messages.size() == 3);
             assertEquals(Constants.HANDLER_MSG_INTERNET_ERROR, messages.get(2).what);
+
+            List<Message> otherPage = new CopyOnWriteArrayList<>();
+            Handler otherHandler = new Handler(Looper.getMainLooper(), message -> otherPage.add(Message.obtain(message)));
+            HttpRequester.getInstance(app, handler, 7).doGet(Screens.url(ok, "/seats"));
+            HttpRequester.getInstance(app, otherHandler, 9).doGet(Screens.url(ok, "/seats"));
+            Screens.waitUntil(() -> messages.size() == 4 && otherPage.size() == 1);
+            assertEquals(7, messages.get(3).what);
+            assertEquals(9, otherPage.get(0).what);
+
+            Screens.reset();
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            RelativeLayout group = new RelativeLayout(screen);
+            Loading.showLoading(screen, group);
+            assertEquals(1, group.getChildCount());
+            HttpRequester.getInstance(screen, handler, 7).doGet(Screens.url(moved, "/seats"));
+            Screens.waitUntil(() -> group.getChildCount() == 0);
         } finally {
             ok.stop(0);
             moved.stop(0);

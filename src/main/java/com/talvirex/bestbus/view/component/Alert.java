@@ -56,7 +56,8 @@ public class Alert {
 							if(alertRightBtn != null) {
 								alertRightBtn.callOnClick();
 							}
-							break;
+							// Consumed, so a focused button does not click a second time.
+							return true;
 						case KeyEvent.KEYCODE_BACK:
 							if(alertLeftBtn != null) {
 								alertLeftBtn.callOnClick();
@@ -70,7 +71,7 @@ public class Alert {
 							break;
 					}
 				}
-				// Other keys, including the handled Enter and Back, continue to default handling.
+				// Other keys, including the handled Back, continue to default handling.
 				return false;
 			}
 		});

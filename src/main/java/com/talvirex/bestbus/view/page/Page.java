@@ -71,7 +71,7 @@ public class Page extends WebView {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Method m = getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", new Class[]{Boolean.TYPE});
                 if (m != null) {
-                    m.invoke(getSettings(), true);
+                    m.invoke(getSettings(), false);
                 }
             }
         } catch (Exception ie) {

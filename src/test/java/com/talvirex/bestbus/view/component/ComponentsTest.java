@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -65,12 +66,21 @@ public class ComponentsTest {
     }
 
     @Test
-    public void alertRotatesLoadingShowsOnceAndToastIsCentred() {
+    public void alertRotatesEnterClicksOnceLoadingShowsOnceAndToastIsCentred() {
         Screens.reset();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Alert alert = new Alert(activity);
         alert.setRotation(90);
         assertEquals(90f, ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.root_view).getRotation(), 0f);
+        int[] clicks = {0};
+        alert.setPositiveButton("OK", v -> clicks[0]++);
+        View ok = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.alert_ok_btn);
+        ok.setFocusableInTouchMode(true);
+        assertTrue(ok.requestFocus());
+        Screens.idle(0);
+        ShadowAlertDialog.getLatestAlertDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ShadowAlertDialog.getLatestAlertDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(1, clicks[0]);
 
         Loading.hideLoading(activity);
         RelativeLayout first = new RelativeLayout(activity);
