@@ -58,9 +58,6 @@ public class CencPlayer {
     public static final int MSG_PREPARED = 1;
     public static final int MSG_STATE_CHANGED = 2;
     public static final int MSG_SET_PLAY_WHEN_READY_ACK = 3;
-    /**
-     * The main handler tests the literal 4, which is this value, so the two must stay equal.
-     */
     public static final int MSG_ERROR = 4;
 
     /**
@@ -117,7 +114,7 @@ public class CencPlayer {
                 // Only playback exceptions are consumed. They are reported, then the player is
                 // released and cannot be used again. Other messages return false and get default
                 // handling.
-                if (msg.what == 4 && (msg.obj instanceof ExoPlaybackException)) {
+                if (msg.what == MSG_ERROR && (msg.obj instanceof ExoPlaybackException)) {
                     _errorListener.onError(((ExoPlaybackException) msg.obj).getMessage(), false, true);
                     _player.release();
                     return true;

@@ -42,8 +42,7 @@ public class MarlinPlayer {
 
     private static final String TAG = "MarlinPlayer";
     /**
-     * Message codes checked in getHandler(). WidevineMediaDrmCallback posts its errors with the
-     * literal 4, so MSG_ERROR must stay 4.
+     * Message codes checked in getHandler().
      */
     public static final int MSG_SET_PLAY_WHEN_READY_ACK = 3;
     public static final int MSG_ERROR = 4;
@@ -135,9 +134,8 @@ public class MarlinPlayer {
 
         // The order defines the TYPE_ indexes: 0 video, 1 audio, 2 text, 3 metadata.
         _player.prepare(videoRenderer, audioRenderer, textRenderer, metadataRenderer1);
-        // Message 1 is the video renderer's set-surface message. It is delivered asynchronously on
-        // the playback thread.
-        _player.sendMessage(videoRenderer, 1, _surface);
+        // The set-surface message is delivered asynchronously on the playback thread.
+        _player.sendMessage(videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, _surface);
         // Subtitles start disabled. The caption container is already visible, but onCues() is not
         // driven until a text track is selected.
         TextTrackUtils.disableSubtitles(_player, TYPE_TEXT);

@@ -49,7 +49,7 @@ public class TextTrackUtils {
         DashChunkSource dataSource = new DashChunkSource(manifest,
                 textTrackSelector, textDataSource, evaluator);
         ChunkSampleSource sampleSource = new ChunkSampleSource(dataSource, loadControl,
-                TEXT_BUFFER_SEGMENTS * BUFFER_SEGMENT_SIZE, mainHandler, new ChunkSampleSourceEventListener(), 2);
+                TEXT_BUFFER_SEGMENTS * BUFFER_SEGMENT_SIZE, mainHandler, new ChunkSampleSourceEventListener(), CencPlayer.TYPE_TEXT);
         LinearLayout parent = (LinearLayout) _captionViews[0].getParent();
         // Shows the container up front. Individual lines stay hidden until onCues() makes them
         // visible.

@@ -24,8 +24,7 @@ import java.util.UUID;
 
 /**
  * Sends provisioning and license requests for the DRM session. License errors are reported by
- * posting message 4 with an ExoPlaybackException to the event handler, which is
- * MarlinPlayer.MSG_ERROR.
+ * posting CencPlayer.MSG_ERROR with an ExoPlaybackException to the event handler.
  */
 public class WidevineMediaDrmCallback implements MediaDrmCallback {
     public static final String TAG = "MediaDrmCallback";
@@ -77,12 +76,12 @@ public class WidevineMediaDrmCallback implements MediaDrmCallback {
             if (result > 0)
             {
                 ObletraLog.d(TAG, String.format("ObletraStatusCode value is %d", result));
-                _eventHandler.obtainMessage(4, new ExoPlaybackException(String.format("Error Starting Video: Error Code %d", result))).sendToTarget();
+                _eventHandler.obtainMessage(CencPlayer.MSG_ERROR, new ExoPlaybackException(String.format("Error Starting Video: Error Code %d", result))).sendToTarget();
             }
             else
             {
                 ObletraLog.d(TAG, "ObletraStatusCode value is unknown. 699.");
-                _eventHandler.obtainMessage(4, new ExoPlaybackException("Error Starting Video: Error Code 699")).sendToTarget();
+                _eventHandler.obtainMessage(CencPlayer.MSG_ERROR, new ExoPlaybackException("Error Starting Video: Error Code 699")).sendToTarget();
 
             }
         }

@@ -23,10 +23,10 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         SystemBarTintManager mTintManager = new SystemBarTintManager(this);
         mTintManager.initStatusBar();
-        // Default transition indices are 3 in and 2 out when the starting intent carries none.
+        // Default transitions are right-in and left-out when the starting intent carries none.
         // Subclasses read these fields again when they leave.
-        animInIndex = getIntent().getIntExtra("animInIndex", 3);
-        animOutIndex = getIntent().getIntExtra("animOutIndex", 2);
+        animInIndex = getIntent().getIntExtra("animInIndex", PageUtil.ANIM_SLID_RIGHT_IN);
+        animOutIndex = getIntent().getIntExtra("animOutIndex", PageUtil.ANIM_SLID_LEFT_OUT);
         animation(animInIndex, animOutIndex);
     }
 

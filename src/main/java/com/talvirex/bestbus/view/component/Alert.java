@@ -3,6 +3,7 @@ package com.talvirex.bestbus.view.component;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -77,7 +78,7 @@ public class Alert {
 		});
 		Window window = alertDialog.getWindow();
 		// A transparent window background leaves only the layout's own shapes visible.
-		window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setContentView(R.layout.alert);
 		rootView = window.findViewById(R.id.root_view);
 		alertOkBtn = (Button) window.findViewById(R.id.alert_ok_btn);

@@ -15,8 +15,8 @@ public class Toast {
 		android.widget.Toast toast = new android.widget.Toast(activity.getApplicationContext());
 
 		toast.setView(layout);
-		// Only 1 (LENGTH_LONG) is kept; any other value becomes 0 (LENGTH_SHORT).
-		toast.setDuration(duration == 1 ? duration : 0);
+		// Only LENGTH_LONG is kept; any other value becomes LENGTH_SHORT.
+		toast.setDuration(duration == android.widget.Toast.LENGTH_LONG ? duration : android.widget.Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		TextView textView = (TextView) layout.findViewById(R.id.toast_text);
 		textView.setText(text);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -53,7 +54,7 @@ public class Page extends WebView {
     }
 
     private void initWebViewParams() {
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
 
         // Keep font size at normal
         this.getSettings().setTextZoom(100);
@@ -90,7 +91,7 @@ public class Page extends WebView {
         if (PageUtil.getInstance().isMovieUrl(url)) {
             LoggerUtil.getInstance().d("-----------------movie begin-------------------");
             // Movie url request firstly and then loadUrl
-            HttpRequester.getInstance(this.mContext, mHandler, 0).doGet(url);
+            HttpRequester.getInstance(this.mContext, mHandler, Constants.HANDLER_MSG_INTERNET_SUCCESS).doGet(url);
         } else {
             this.loadUrl(url);
         }
@@ -176,7 +177,7 @@ public class Page extends WebView {
             hidePage();
             isUrlLoadFailed = true;
             if (PageUtil.getInstance().isMovieUrl(failingUrl)) {
-                if (errorCode == -2 || errorCode == -7 || errorCode == -6 || errorCode == -8) {
+                if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_IO || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT) {
                     loadUrl("file:///android_asset/page/view/movie-wifi-error.html");
                 }
             } else {
@@ -198,12 +199,12 @@ public class Page extends WebView {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.HANDLER_MSG_INTERNET_ERROR:
                     if (PageUtil.getInstance().isMovieUrl(currentUrl)) {
                         loadUrl("file:///android_asset/page/view/movie-wifi-error.html");
                     }
                     break;
-                case 0:
+                case Constants.HANDLER_MSG_INTERNET_SUCCESS:
                     if (PageUtil.getInstance().isMovieUrl(currentUrl)) {
                         loadUrl(currentUrl);
                     }
