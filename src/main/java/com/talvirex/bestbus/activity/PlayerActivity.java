@@ -50,7 +50,7 @@ public class PlayerActivity extends BaseActivity implements
      * Builds the connectivity probe task. Each run first swaps in a fresh timer and a new task,
      * due every 2 * 60 * 1000 = 120000 ms, and only then probes.
      */
-    private TimerTask GeneratSendTask(){
+    private TimerTask generateWifiTestTask(){
         TimerTask rs = new TimerTask() {
             @Override
             public void run() {
@@ -58,7 +58,7 @@ public class PlayerActivity extends BaseActivity implements
                 // instead of reusing this one.
                 wifiTestTimer.cancel();
                 wifiTestTimer = new Timer();
-                wifiTestTask = GeneratSendTask();
+                wifiTestTask = generateWifiTestTask();
                 wifiTestTimer.schedule(wifiTestTask,2 * 60 * 1000,2 * 60 * 1000);
                 try {
                     URL tmpUrl = new URL("http://connectivity-check.example");
@@ -157,8 +157,8 @@ public class PlayerActivity extends BaseActivity implements
             // at 600000.
             if(sp.contains(videoInfo.getUrl() + ":Time")){
                 long time = sp.getLong(videoInfo.getUrl() + ":Time",0);
-                long curentTime = (new Date()).getTime();
-                if(curentTime - time < 24 * 60 * 60 * 1000){
+                long currentTime = (new Date()).getTime();
+                if(currentTime - time < 24 * 60 * 60 * 1000){
                     if(sp.contains(videoInfo.getUrl())){
                         int offset = sp.getInt(videoInfo.getUrl(),0);
                         if(videoInfo.getLength()  - offset/1000 > 5 * 60 && videoInfo.getLength() > 10 * 60){
@@ -179,7 +179,7 @@ public class PlayerActivity extends BaseActivity implements
 		wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, TAG);
 		if (videoInfo.isNeedWifi()) {
 			wifiTestTimer = new Timer();
-			wifiTestTask = GeneratSendTask();
+			wifiTestTask = generateWifiTestTask();
 			wifiTestTimer.schedule(wifiTestTask, 2 * 60 * 1000, 2 * 60 * 1000);
 		}
 	}
@@ -244,9 +244,9 @@ public class PlayerActivity extends BaseActivity implements
 	 */
 	private void replaceFragment(Fragment fragment) {
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction fragementTransaction = fm.beginTransaction();
-		fragementTransaction.replace(R.id.fragment_container, fragment);
-		fragementTransaction.commit();
+		FragmentTransaction fragmentTransaction = fm.beginTransaction();
+		fragmentTransaction.replace(R.id.fragment_container, fragment);
+		fragmentTransaction.commit();
 	}
 
 	/**
@@ -263,8 +263,8 @@ public class PlayerActivity extends BaseActivity implements
         SharedPreferences sp = getSharedPreferences("occplayer", Context.MODE_PRIVATE);
         if(sp.contains(videoInfo.getUrl() + ":Time")){
             long time = sp.getLong(videoInfo.getUrl() + ":Time",0);
-            long curentTime = (new Date()).getTime();
-            if(curentTime - time < 24 * 60 * 60 * 1000){
+            long currentTime = (new Date()).getTime();
+            if(currentTime - time < 24 * 60 * 60 * 1000){
                 if(sp.contains(videoInfo.getUrl())){
                     int offset = sp.getInt(videoInfo.getUrl(),0);
                     if(videoInfo.getLength() - offset/1000 > 5 * 60 && videoInfo.getLength() > 10 * 60){

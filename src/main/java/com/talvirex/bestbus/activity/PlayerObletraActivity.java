@@ -50,13 +50,13 @@ public class PlayerObletraActivity extends BaseActivity implements ObletraPlayer
 	     * Connectivity probe task. Each run installs a fresh timer and task due every 120000 ms,
 	     * then tries a connect with an 8000 ms timeout.
 	     */
-	    private TimerTask GeneratSendTask(){
+	    private TimerTask generateWifiTestTask(){
 	        TimerTask rs = new TimerTask() {
 	            @Override
 	            public void run() {
 	                wifiTestTimer.cancel();
 	                wifiTestTimer = new Timer();
-	                wifiTestTask = GeneratSendTask();
+	                wifiTestTask = generateWifiTestTask();
 	                wifiTestTimer.schedule(wifiTestTask,2 * 60 * 1000,2 * 60 * 1000);
 	                try {
 	                    URL tmpUrl = new URL("http://connectivity-check.example");
@@ -146,8 +146,8 @@ public class PlayerObletraActivity extends BaseActivity implements ObletraPlayer
 	        SharedPreferences sp = getSharedPreferences("occplayer", Context.MODE_PRIVATE);
 	        if(sp.contains(videoParam.getUrl() + ":Time")){
 	            long time = sp.getLong(videoParam.getUrl() + ":Time",0);
-	            long curentTime = (new Date()).getTime();
-	            if(curentTime - time < 24 * 60 * 60 * 1000){
+	            long currentTime = (new Date()).getTime();
+	            if(currentTime - time < 24 * 60 * 60 * 1000){
 	                if(sp.contains(videoParam.getUrl())){
 	                    int offset = sp.getInt(videoParam.getUrl(),0);
 	                    // Here offset is compared with getLength() directly, without the /1000
@@ -173,7 +173,7 @@ public class PlayerObletraActivity extends BaseActivity implements ObletraPlayer
 		}
 		if (videoParam.isNeedWifi()) {
 			wifiTestTimer = new Timer();
-			wifiTestTask = GeneratSendTask();
+			wifiTestTask = generateWifiTestTask();
 			wifiTestTimer.schedule(wifiTestTask, 2 * 60 * 1000, 2 * 60 * 1000);
 		}
     }
@@ -253,8 +253,8 @@ public class PlayerObletraActivity extends BaseActivity implements ObletraPlayer
         SharedPreferences sp = getSharedPreferences("occplayer", Context.MODE_PRIVATE);
         if(sp.contains(videoParam.getUrl() + ":Time")){
             long time = sp.getLong(videoParam.getUrl() + ":Time",0);
-            long curentTime = (new Date()).getTime();
-            if(curentTime - time < 24 * 60 * 60 * 1000){
+            long currentTime = (new Date()).getTime();
+            if(currentTime - time < 24 * 60 * 60 * 1000){
                 if(sp.contains(videoParam.getUrl())){
                     int offset = sp.getInt(videoParam.getUrl(),0);
                     if(videoParam.getLength() - offset > 5 * 60 && videoParam.getLength() > 10 * 60){

@@ -56,8 +56,8 @@ public class AdVideoPlayer extends BasePlayer implements AdVideoPlayerTopBar.AdV
     @Override
     protected void showTime(int ctime) {
         // Seconds left, truncated. Example: duration 30000 ms at position 12500 ms shows 17.
-        int timelat = (getDuration() - ctime) / 1000;
-        topBar.setTimeLast(timelat);
+        int timeLast = (getDuration() - ctime) / 1000;
+        topBar.setTimeLast(timeLast);
     }
 
     @Override

@@ -56,7 +56,7 @@ public abstract class BasePlayer extends FrameLayout {
         @Override
         public void run() {
             if (isSurfaceViewCreated) {
-                initMediaPalyer();
+                initMediaPlayer();
             } else {
                 initHandler.postDelayed(initRunnable, INIT_DURATION);
             }
@@ -124,7 +124,7 @@ public abstract class BasePlayer extends FrameLayout {
         this.videoUrl = videoUrl;
         this.videoTitle = videoTitle;
         if (isSurfaceViewCreated) {
-            initMediaPalyer();
+            initMediaPlayer();
         } else {
             initHandler.postDelayed(initRunnable, INIT_DURATION);
         }
@@ -214,7 +214,7 @@ public abstract class BasePlayer extends FrameLayout {
     protected void showTime(int ctime) {
     }
 
-    private void initMediaPalyer() {
+    private void initMediaPlayer() {
         if (this.mediaPlayer == null) {
             this.mediaPlayer = new MediaPlayer();
             // The display is attached before the data source is set. The surface must already

@@ -63,16 +63,16 @@ public class HttpRequester implements Callback {
 
     /**
      * 执行http-get请求
-     * @param gatServeUrl get请求url
+     * @param getServeUrl get请求url
      */
-    public void doGet(String gatServeUrl) {
+    public void doGet(String getServeUrl) {
         // Only the connect timeout is set; read and write timeouts keep OkHttp's defaults.
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .build();
 
         Request request = new Request.Builder()
-                .url(gatServeUrl)
+                .url(getServeUrl)
                 .get()
                 .build();
 

@@ -18,7 +18,7 @@ import com.talvirex.bestbus.R;
  * Custom-layout dialog that is shown from the constructor, so it appears as soon as it is built.
  */
 public class Alert {
-	private static final int ALERT_TYPE_WAINING = 0;
+	private static final int ALERT_TYPE_WARNING = 0;
 	private static final int ALERT_TYPE_SUCCESSED = 1;
 	private static final int ALERT_TYPE_FAILED = 2;
 
@@ -111,7 +111,7 @@ public class Alert {
 		case ALERT_TYPE_FAILED:
 			imageSrc = R.drawable.alert_image_failed;
 			break;
-		case ALERT_TYPE_WAINING:
+		case ALERT_TYPE_WARNING:
 		default:
 			imageSrc = R.drawable.alert_image_warning;
 			break;

@@ -66,7 +66,7 @@ public class Page extends WebView {
         this.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.setOnLongClickListener(longClickListener);
         this.setWebChromeClient(webChromeClient);
-        this.setWebViewClient(webViewclient);
+        this.setWebViewClient(webViewClient);
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -109,7 +109,7 @@ public class Page extends WebView {
     /**
      * 对WebView设置监视
      */
-    private WebViewClient webViewclient = new WebViewClient() {
+    private WebViewClient webViewClient = new WebViewClient() {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
