@@ -119,21 +119,21 @@ public class MarlinPlayer {
         DefaultUriDataSource dataSource = new DefaultUriDataSource(_context, bandwidthMeter, _userAgent);
         DefaultHlsTrackSelector trackSelector = DefaultHlsTrackSelector.newDefaultInstance(_context);
         PtsTimestampAdjusterProvider timestampAdjusterProvider = new PtsTimestampAdjusterProvider();
-        HlsChunkSource dataSource1 = new HlsChunkSource(true /* isMaster */, dataSource, playlist,
+        HlsChunkSource chunkSource = new HlsChunkSource(true /* isMaster */, dataSource, playlist,
                 trackSelector, bandwidthMeter, timestampAdjusterProvider, 5000, 20000);
         // The buffer size is 256 × 64 KiB = 16 MiB. The last argument, 0, is this source's id in
         // events.
-        HlsSampleSource sampleSource = new HlsSampleSource(dataSource1, loadControl, mainBufferSegmentCount * BUFFER_SEGMENT_SIZE, mainHandler,
+        HlsSampleSource sampleSource = new HlsSampleSource(chunkSource, loadControl, mainBufferSegmentCount * BUFFER_SEGMENT_SIZE, mainHandler,
                 new HlsSampleSourceEventListener(), 0);
         MediaCodecVideoTrackRenderer videoRenderer = getVideoTrackRenderer(sampleSource, mainHandler);
         MediaCodecAudioTrackRenderer audioRenderer = getAudioTrackRenderer(sampleSource, mainHandler);
         MetadataTrackRenderer.MetadataRenderer<List<Id3Frame>> metadataRenderer = getMetadataRenderer();
         // Metadata is delivered on the playback looper, so onMetadata() runs off the main thread.
-        MetadataTrackRenderer<List<Id3Frame>> metadataRenderer1 = new MetadataTrackRenderer<>(sampleSource, new Id3Parser(), metadataRenderer, _player.getPlaybackLooper());
+        MetadataTrackRenderer<List<Id3Frame>> metadataTrackRenderer = new MetadataTrackRenderer<>(sampleSource, new Id3Parser(), metadataRenderer, _player.getPlaybackLooper());
         TextTrackRenderer textRenderer = TextTrackUtils.getTextTrackRenderer(manifest, _captionViews, loadControl, mainHandler, _userAgent, _context);
 
         // The order defines the TYPE_ indexes: 0 video, 1 audio, 2 text, 3 metadata.
-        _player.prepare(videoRenderer, audioRenderer, textRenderer, metadataRenderer1);
+        _player.prepare(videoRenderer, audioRenderer, textRenderer, metadataTrackRenderer);
         // The set-surface message is delivered asynchronously on the playback thread.
         _player.sendMessage(videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, _surface);
         // Subtitles start disabled. The caption container is already visible, but onCues() is not

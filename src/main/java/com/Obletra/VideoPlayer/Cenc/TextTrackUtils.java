@@ -42,25 +42,25 @@ public class TextTrackUtils {
      * The caption views must be non-empty, and the first view's parent must be a LinearLayout.
      * Otherwise the cast or the index below fails.
      */
-    public static TextTrackRenderer getTextTrackRenderer(MediaPresentationDescription manifest, TextView[] _captionViews, LoadControl loadControl, Handler mainHandler, String _userAgent, Context _context) {
-        DefaultHttpDataSource textDataSource = new DefaultHttpDataSource(_userAgent, null);
+    public static TextTrackRenderer getTextTrackRenderer(MediaPresentationDescription manifest, TextView[] captionViews, LoadControl loadControl, Handler mainHandler, String userAgent, Context context) {
+        DefaultHttpDataSource textDataSource = new DefaultHttpDataSource(userAgent, null);
         DefaultDashTrackSelector textTrackSelector = DefaultDashTrackSelector.newTextInstance();
         FormatEvaluator.FixedEvaluator evaluator = new FormatEvaluator.FixedEvaluator();
-        DashChunkSource dataSource = new DashChunkSource(manifest,
+        DashChunkSource chunkSource = new DashChunkSource(manifest,
                 textTrackSelector, textDataSource, evaluator);
-        ChunkSampleSource sampleSource = new ChunkSampleSource(dataSource, loadControl,
+        ChunkSampleSource sampleSource = new ChunkSampleSource(chunkSource, loadControl,
                 TEXT_BUFFER_SEGMENTS * BUFFER_SEGMENT_SIZE, mainHandler, new ChunkSampleSourceEventListener(), CencPlayer.TYPE_TEXT);
-        LinearLayout parent = (LinearLayout) _captionViews[0].getParent();
+        LinearLayout parent = (LinearLayout) captionViews[0].getParent();
         // Shows the container up front. Individual lines stay hidden until onCues() makes them
         // visible.
         parent.setVisibility(View.VISIBLE);
-        for (TextView _captionView : _captionViews) {
-            _captionView.setBackgroundColor(ContextCompat.getColor(_context, R.color.subtitleBackgroundColor));
-            _captionView.setTextColor(ContextCompat.getColor(_context, R.color.subtitleTextColor));
+        for (TextView captionView : captionViews) {
+            captionView.setBackgroundColor(ContextCompat.getColor(context, R.color.subtitleBackgroundColor));
+            captionView.setTextColor(ContextCompat.getColor(context, R.color.subtitleTextColor));
         }
-        TextRenderer textRenderer = getTextRenderer(_captionViews);
+        TextRenderer textRenderer = getTextRenderer(captionViews);
         // Cues are delivered on the main looper because onCues() changes views.
-        Looper looper = _context.getMainLooper();
+        Looper looper = context.getMainLooper();
         return new TextTrackRenderer(sampleSource, textRenderer, looper, new WebvttParser() );
     }
 
@@ -77,28 +77,28 @@ public class TextTrackUtils {
      * cue is shown, split on "\n". For example, "A\nB\nC" with two views shows "A" and "B", logs a
      * warning and drops "C".
      */
-    private static TextRenderer getTextRenderer(final TextView[] _captionViews) {
+    private static TextRenderer getTextRenderer(final TextView[] captionViews) {
         return new TextRenderer() {
                 @Override
                 public void onCues(List<Cue> cues) {
                     ObletraLog.d(TAG, String.format("TextRenderer onCues - Number of cues: %d", cues.size()));
-                    if (_captionViews == null) {
+                    if (captionViews == null) {
                         return;
                     }
-                    for (TextView _captionView : _captionViews) {
-                        _captionView.setVisibility(View.INVISIBLE);
+                    for (TextView captionView : captionViews) {
+                        captionView.setVisibility(View.INVISIBLE);
                     }
                     if (cues.size() > 0) {
                         String subtitle = cues.get(0).text.toString();
                         String[] subtitleArray = subtitle.split("\n");
-                        if (subtitleArray.length > _captionViews.length) {
-                            ObletraLog.w(TAG, String.format("More subtitle rows to display than caption views. SubtitleRows: %d CaptionViews: %d", subtitleArray.length, _captionViews.length));
+                        if (subtitleArray.length > captionViews.length) {
+                            ObletraLog.w(TAG, String.format("More subtitle rows to display than caption views. SubtitleRows: %d CaptionViews: %d", subtitleArray.length, captionViews.length));
                         }
-                        for (int i = 0; i < subtitleArray.length && i < _captionViews.length; i++) {
+                        for (int i = 0; i < subtitleArray.length && i < captionViews.length; i++) {
                             String subtitleItem = subtitleArray[i];
                             ObletraLog.v(TAG, String.format("TextRenderer onCues - Subtitle line %d: %s", i, subtitleItem));
-                            _captionViews[i].setText(subtitleItem);
-                            _captionViews[i].setVisibility(View.VISIBLE);
+                            captionViews[i].setText(subtitleItem);
+                            captionViews[i].setVisibility(View.VISIBLE);
                         }
                     }
                 }

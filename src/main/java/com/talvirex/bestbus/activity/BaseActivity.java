@@ -21,8 +21,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        SystemBarTintManager mTintManager = new SystemBarTintManager(this);
-        mTintManager.initStatusBar();
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        tintManager.initStatusBar();
         // Default transitions are right-in and left-out when the starting intent carries none.
         // Subclasses read these fields again when they leave.
         animInIndex = getIntent().getIntExtra("animInIndex", PageUtil.ANIM_SLID_RIGHT_IN);

@@ -71,7 +71,7 @@ public abstract class BasePlayer extends FrameLayout {
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
         }
 
@@ -246,7 +246,7 @@ public abstract class BasePlayer extends FrameLayout {
                 });
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
-                    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                         if (listener != null) {
                             listener.onError();
                         }
@@ -258,8 +258,8 @@ public abstract class BasePlayer extends FrameLayout {
 
                 mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                     @Override
-                    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
-                        setFitToFillAspectRatio(mediaPlayer, i, i1);
+                    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
+                        setFitToFillAspectRatio(mediaPlayer, width, height);
                     }
                 });
             } catch (Exception e) {

@@ -65,13 +65,13 @@ public class TitleBar extends RelativeLayout {
 	 */
 	public void setLeftBtn(final int drawable) {
 		this.leftBtn = (RelativeLayout) this.findViewById(R.id.leftBtn);
-		TextView leftTextBtnTxt = (TextView) this.findViewById(R.id.leftTextBtn);
-		ImageView leftImgBtnTxt = (ImageView) this.findViewById(R.id.leftImgBtn);
+		TextView leftTextBtn = (TextView) this.findViewById(R.id.leftTextBtn);
+		ImageView leftImgBtn = (ImageView) this.findViewById(R.id.leftImgBtn);
 
-		leftImgBtnTxt.setImageResource(drawable);
+		leftImgBtn.setImageResource(drawable);
 		leftBtn.setVisibility(View.VISIBLE);
-		leftTextBtnTxt.setVisibility(View.INVISIBLE);
-		leftImgBtnTxt.setVisibility(View.VISIBLE);
+		leftTextBtn.setVisibility(View.INVISIBLE);
+		leftImgBtn.setVisibility(View.VISIBLE);
 
 		// setOnClickListener replaces the previous handler, so repeated setLeftBtn calls do not
 		// stack clicks.
@@ -88,14 +88,14 @@ public class TitleBar extends RelativeLayout {
 
 	public void setLeftBtn(String text) {
 		this.leftBtn = (RelativeLayout) this.findViewById(R.id.leftBtn);
-		TextView leftTextBtnTxt = (TextView) this.findViewById(R.id.leftTextBtn);
-		ImageView leftImgBtnTxt = (ImageView) this.findViewById(R.id.leftImgBtn);
+		TextView leftTextBtn = (TextView) this.findViewById(R.id.leftTextBtn);
+		ImageView leftImgBtn = (ImageView) this.findViewById(R.id.leftImgBtn);
 
 		leftBtn.setVisibility(View.VISIBLE);
-		leftTextBtnTxt.setVisibility(View.VISIBLE);
-		leftImgBtnTxt.setVisibility(View.INVISIBLE);
+		leftTextBtn.setVisibility(View.VISIBLE);
+		leftImgBtn.setVisibility(View.INVISIBLE);
 
-		leftTextBtnTxt.setText(text);
+		leftTextBtn.setText(text);
 
 		leftBtn.setOnClickListener(new OnClickListener() {
 
@@ -110,12 +110,12 @@ public class TitleBar extends RelativeLayout {
 
 	public void setRightBtn(String text) {
 		this.rightBtn = (RelativeLayout) this.findViewById(R.id.rightBtn);
-		TextView rightTextBtnTxt = (TextView) this.findViewById(R.id.rightTextBtn);
-		ImageView rightImgBtnTxt = (ImageView) this.findViewById(R.id.rightImgBtn);
+		TextView rightTextBtn = (TextView) this.findViewById(R.id.rightTextBtn);
+		ImageView rightImgBtn = (ImageView) this.findViewById(R.id.rightImgBtn);
 		rightBtn.setVisibility(View.VISIBLE);
-		rightTextBtnTxt.setVisibility(View.VISIBLE);
-		rightImgBtnTxt.setVisibility(View.INVISIBLE);
-		rightTextBtnTxt.setText(text); 
+		rightTextBtn.setVisibility(View.VISIBLE);
+		rightImgBtn.setVisibility(View.INVISIBLE);
+		rightTextBtn.setText(text); 
 
 		rightBtn.setOnClickListener(new OnClickListener() {
 
@@ -130,13 +130,13 @@ public class TitleBar extends RelativeLayout {
 
 	public void setRightBtn(final int drawable) {
 		this.rightBtn = (RelativeLayout) this.findViewById(R.id.rightBtn);
-		TextView rightTextBtnTxt = (TextView) this.findViewById(R.id.rightTextBtn);
-		final ImageView rightImgBtnTxt = (ImageView) this.findViewById(R.id.rightImgBtn);
+		TextView rightTextBtn = (TextView) this.findViewById(R.id.rightTextBtn);
+		final ImageView rightImgBtn = (ImageView) this.findViewById(R.id.rightImgBtn);
 
-		rightImgBtnTxt.setImageResource(drawable);
+		rightImgBtn.setImageResource(drawable);
 		rightBtn.setVisibility(View.VISIBLE);
-		rightTextBtnTxt.setVisibility(View.INVISIBLE);
-		rightImgBtnTxt.setVisibility(View.VISIBLE);
+		rightTextBtn.setVisibility(View.INVISIBLE);
+		rightImgBtn.setVisibility(View.VISIBLE);
 
 		rightBtn.setOnClickListener(new OnClickListener() {
 
@@ -144,7 +144,7 @@ public class TitleBar extends RelativeLayout {
 			public void onClick(View v) {
 				// Flips the image's selected state on every click before notifying, so a selector
 				// drawable can show on and off. The text variant has no such toggle.
-				rightImgBtnTxt.setSelected(!rightImgBtnTxt.isSelected());
+				rightImgBtn.setSelected(!rightImgBtn.isSelected());
 
 				if (listener != null) {
 					listener.onRightBtnClick();
