@@ -164,10 +164,8 @@ public class CencPlayer {
 
         // The DRM session runs on the player's playback looper. The null means no extra key
         // request parameters.
-        StreamingDrmSessionManager<FrameworkMediaCrypto> drmSessionManager = StreamingDrmSessionManager.newWidevineInstance(
+        return StreamingDrmSessionManager.newWidevineInstance(
                 _player.getPlaybackLooper(), drmCallback, null, mainHandler, drmSessionEventListener);
-
-        return drmSessionManager;
     }
 
     private MediaCodecVideoTrackRenderer getVideoRenderer(MediaPresentationDescription manifest,

@@ -114,7 +114,6 @@ public class MarlinPlayer {
         // The text source in TextTrackUtils receives this same load control, so both sources draw
         // from one allocator.
         DefaultLoadControl loadControl = new DefaultLoadControl(new DefaultAllocator(BUFFER_SEGMENT_SIZE));
-        int mainBufferSegmentCount = BUFFER_SEGMENTS;
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         DefaultUriDataSource dataSource = new DefaultUriDataSource(_context, bandwidthMeter, _userAgent);
         DefaultHlsTrackSelector trackSelector = DefaultHlsTrackSelector.newDefaultInstance(_context);
@@ -123,7 +122,7 @@ public class MarlinPlayer {
                 trackSelector, bandwidthMeter, timestampAdjusterProvider, 5000, 20000);
         // The buffer size is 256 × 64 KiB = 16 MiB. The last argument, 0, is this source's id in
         // events.
-        HlsSampleSource sampleSource = new HlsSampleSource(chunkSource, loadControl, mainBufferSegmentCount * BUFFER_SEGMENT_SIZE, mainHandler,
+        HlsSampleSource sampleSource = new HlsSampleSource(chunkSource, loadControl, BUFFER_SEGMENTS * BUFFER_SEGMENT_SIZE, mainHandler,
                 new HlsSampleSourceEventListener(), 0);
         MediaCodecVideoTrackRenderer videoRenderer = getVideoTrackRenderer(sampleSource, mainHandler);
         MediaCodecAudioTrackRenderer audioRenderer = getAudioTrackRenderer(sampleSource, mainHandler);

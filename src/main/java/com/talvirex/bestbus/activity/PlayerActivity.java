@@ -51,7 +51,7 @@ public class PlayerActivity extends BaseActivity implements
      * due every 2 * 60 * 1000 = 120000 ms, and only then probes.
      */
     private TimerTask generateWifiTestTask(){
-        TimerTask rs = new TimerTask() {
+        return new TimerTask() {
             @Override
             public void run() {
                 // A TimerTask cannot be scheduled a second time, so a new task is generated
@@ -61,8 +61,7 @@ public class PlayerActivity extends BaseActivity implements
                 wifiTestTask = generateWifiTestTask();
                 wifiTestTimer.schedule(wifiTestTask,2 * 60 * 1000,2 * 60 * 1000);
                 try {
-                    URL tmpUrl = new URL("http://connectivity-check.example");
-                    URLConnection connection = tmpUrl.openConnection();
+                    URLConnection connection = new URL("http://connectivity-check.example").openConnection();
                     // Connect timeout is 2000 * 4 = 8000 ms. Any exception from opening or
                     // connecting counts as lost connectivity.
                     connection
@@ -103,7 +102,6 @@ public class PlayerActivity extends BaseActivity implements
 
             }
         };
-        return rs;
     }
 
 
@@ -220,10 +218,7 @@ public class PlayerActivity extends BaseActivity implements
 	}
 
 	private VideoParam getExtraVideoInfo() {
-		Bundle extras = getIntent().getExtras();
-		VideoParam videoInfo = extras
-				.getParcelable(EXTRA_VIDEOINFO);
-		return videoInfo;
+		return getIntent().getExtras().getParcelable(EXTRA_VIDEOINFO);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class PlayerObletraActivity extends BaseActivity implements ObletraPlayer
 	     * then tries a connect with an 8000 ms timeout.
 	     */
 	    private TimerTask generateWifiTestTask(){
-	        TimerTask rs = new TimerTask() {
+	        return new TimerTask() {
 	            @Override
 	            public void run() {
 	                wifiTestTimer.cancel();
@@ -59,8 +59,7 @@ public class PlayerObletraActivity extends BaseActivity implements ObletraPlayer
 	                wifiTestTask = generateWifiTestTask();
 	                wifiTestTimer.schedule(wifiTestTask,2 * 60 * 1000,2 * 60 * 1000);
 	                try {
-	                    URL tmpUrl = new URL("http://connectivity-check.example");
-	                    URLConnection connection = tmpUrl.openConnection();
+	                    URLConnection connection = new URL("http://connectivity-check.example").openConnection();
 	                    connection
 	                            .setConnectTimeout(2000 * 4);// 设置超时
 
@@ -100,7 +99,6 @@ public class PlayerObletraActivity extends BaseActivity implements ObletraPlayer
 
 	            }
 	        };
-	        return  rs;
 	    }
 	
 
@@ -118,8 +116,7 @@ public class PlayerObletraActivity extends BaseActivity implements ObletraPlayer
 	 * Reads the param stored by newIntent under EXTRA_OBLETRA_PARAMS.
 	 */
 	public VideoParam getExtra(){
-		Intent intent = getIntent();
-		return (VideoParam) intent.getParcelableExtra(EXTRA_OBLETRA_PARAMS);
+		return getIntent().getParcelableExtra(EXTRA_OBLETRA_PARAMS);
 	}
 
 	
@@ -258,7 +255,7 @@ public class PlayerObletraActivity extends BaseActivity implements ObletraPlayer
                 if(sp.contains(videoParam.getUrl())){
                     int offset = sp.getInt(videoParam.getUrl(),0);
                     if(videoParam.getLength() - offset > 5 * 60 && videoParam.getLength() > 10 * 60){
-                    	playOffset = sp.getInt(videoParam.getUrl(),0);
+                    	playOffset = offset;
                         SharedPreferences.Editor editor = sp.edit();
                         editor.remove(videoParam.getUrl());
                         editor.commit();

@@ -190,7 +190,7 @@ public class SDKJsInterface {
 
     @JavascriptInterface
     public void toast(String msg, int duration) {
-        Toast.makeText((Activity)context, msg, duration).show();
+        Toast.makeText(context, msg, duration).show();
     }
 
 

@@ -75,6 +75,6 @@ public class AdVideoPlayer extends BasePlayer implements AdVideoPlayerTopBar.AdV
     private void hideBar() {
         barShown = false;
         hideBarCounter = 0;
-        topBar.hide();;
+        topBar.hide();
     }
 }

@@ -82,7 +82,7 @@ public class Page extends WebView {
     }
 
     public void reloadCurrentUrl(){
-        Page.this.openUrl(currentUrl);
+        openUrl(currentUrl);
     }
 
     public void openUrl(String url){
