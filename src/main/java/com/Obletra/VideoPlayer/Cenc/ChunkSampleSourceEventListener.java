@@ -9,9 +9,9 @@ import java.util.Locale;
 
 /**
  * Logs chunk loading for DASH sample sources. sourceId is the id the source was built with,
- * TYPE_VIDEO (0) or TYPE_AUDIO (1) in CencPlayer. Per-chunk events go to verbose, cancels,
- * discards and format switches go to debug, and load errors go to error with the exception
- * attached.
+ * TYPE_VIDEO (0), TYPE_AUDIO (1) or TYPE_TEXT (2) of CencPlayer. Per-chunk events go to verbose,
+ * cancels, discards and format switches go to debug, and load errors go to error with the
+ * exception attached.
  */
 public class ChunkSampleSourceEventListener implements ChunkSampleSource.EventListener
 {
